@@ -1,0 +1,46 @@
+package com.me.filter.plugins;
+
+import android.graphics.Bitmap;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONException;
+
+/**
+ * Applies image filters in the background and returns the result as base64.
+ */
+public class MEFilterPlugin extends CordovaPlugin {
+    @Override
+    public boolean execute(final String action, final CordovaArgs args, final CallbackContext cc) throws JSONException {
+        final CordovaArgs arg = args;
+        final CallbackContext callbackContext = cc;
+        final CordovaWebView view = webView;
+        // Decoding and rendering run on the Cordova thread pool so the WebView thread is not
+        // blocked; execute returns true before the work finishes.
+        cordova.getThreadPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitImg = null;
+                try {
+                    bitImg = MEFilter.filterImage(arg, view.getContext(), cordova.getActivity());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                String imgStr = null;
+                if (bitImg != null) {
+                    imgStr = FilterUtils.bitmapToBase64(bitImg);
+                    // The bitmap is recycled only after it has been encoded.
+                    bitImg.recycle();
+                }
+
+                // Failures and empty filter lists still report success, with null, so the caller
+                // must check for null.
+                callbackContext.success(imgStr);
+                System.gc();
+            }
+        });
+        return true;
+    }
+}
