@@ -1,0 +1,54 @@
+package com.sellarex.cn.me.photo;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * 通用适配器：每行的布局由 ViewHolder 只加载一次，子类只需在 convert 中绑定数据。
+ */
+public abstract class CommonAdapter<T> extends BaseAdapter {
+    protected LayoutInflater mInflater;
+    protected Context mContext;
+    protected List<T> mDatas;
+    protected final int mItemLayoutId;
+
+    public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+        this.mContext = context;
+        this.mInflater = LayoutInflater.from(mContext);
+        this.mDatas = mDatas;
+        this.mItemLayoutId = itemLayoutId;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent,
+                mItemLayoutId, position);
+        convert(viewHolder, getItem(position));
+        return viewHolder.getConvertView();
+    }
+
+    /**
+     * 绑定一行的数据
+     */
+    public abstract void convert(ViewHolder helper, T item);
+}
