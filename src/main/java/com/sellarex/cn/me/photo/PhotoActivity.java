@@ -316,7 +316,12 @@ public class PhotoActivity extends Activity{
 			
 			@Override
 			public void run() {
-				mHsv.fullScroll(HorizontalScrollView.FOCUS_RIGHT);	
+				// Views may only be touched on the UI thread, not on the Timer's.
+				mHsv.post(new Runnable() {
+					public void run() {
+						mHsv.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
+					}
+				});
 
 				 Message msg=new Message();  
 			    msg.obj=im;  
