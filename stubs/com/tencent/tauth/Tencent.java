@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -17,9 +14,9 @@ import org.json.JSONObject;
 
 /**
  * With no QQ app or QQ server to talk to, login answers as the sign-in service would: an openid
- * fixed for this app id on this device (MD5 of app id + ANDROID_ID) and fresh random tokens. A
- * sign-in fails when QQ (com.tencent.mobileqq) is not on the device. Answers that come back as
- * activity results are read from the extras "key_response" (JSON) or "key_error_code".
+ * fixed for this app id on this device (from app id + ANDROID_ID) and fresh random tokens. A
+ * sign-in fails when QQ (com.tencent.mobileqq) is not on the device. An answer that comes back as
+ * an activity result is read from the extra "key_response" (JSON).
  */
 public class Tencent {
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
@@ -51,9 +48,9 @@ public class Tencent {
             JSONObject response = new JSONObject();
             try {
                 response.put("ret", 0);
-                response.put("openid", md5Hex(appId + androidId()).toUpperCase());
-                response.put("access_token", randomHex());
-                response.put("pay_token", randomHex());
+                response.put("openid", randomHex(UUID.nameUUIDFromBytes((appId + androidId()).getBytes())));
+                response.put("access_token", randomHex(UUID.randomUUID()));
+                response.put("pay_token", randomHex(UUID.randomUUID()));
                 response.put("expires_in", EXPIRES_IN);
                 response.put("scope", scope);
                 answer = response;
@@ -114,11 +111,6 @@ public class Tencent {
             }
             return true;
         }
-        if (data.hasExtra("key_error_code")) {
-            listener.onError(new UiError(data.getIntExtra("key_error_code", -1),
-                    data.getStringExtra("key_error_msg"), data.getStringExtra("key_error_detail")));
-            return true;
-        }
         return false;
     }
 
@@ -136,20 +128,7 @@ public class Tencent {
         return id != null ? id : "";
     }
 
-    private static String randomHex() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String md5Hex(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    private static String randomHex(UUID uuid) {
+        return uuid.toString().replace("-", "").toUpperCase();
     }
 }

@@ -4,18 +4,13 @@ package com.qiniu.android.storage;
 import java.util.Map;
 
 public final class UploadOptions {
-    final Map<String, String> params;
-    final String mimeType;
-    final boolean checkCrc;
     final UpProgressHandler progressHandler;
-    final UpCancellationSignal cancellationSignal;
 
+    /**
+     * Only the progress handler matters to the local store.
+     */
     public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
             UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
-        this.params = params;
-        this.mimeType = mimeType;
-        this.checkCrc = checkCrc;
         this.progressHandler = progressHandler;
-        this.cancellationSignal = cancellationSignal;
     }
 }

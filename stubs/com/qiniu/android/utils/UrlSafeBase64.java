@@ -3,8 +3,6 @@ package com.qiniu.android.utils;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
-
 public final class UrlSafeBase64 {
     private static final int FLAGS = Base64.URL_SAFE | Base64.NO_WRAP;
 
@@ -13,10 +11,6 @@ public final class UrlSafeBase64 {
 
     public static String encodeToString(byte[] data) {
         return Base64.encodeToString(data, FLAGS);
-    }
-
-    public static String encodeToString(String data) {
-        return encodeToString(data.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

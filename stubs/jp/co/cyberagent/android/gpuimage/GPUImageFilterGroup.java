@@ -10,8 +10,4 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     public GPUImageFilterGroup(List<GPUImageFilter> filters) {
         this.filters = filters == null ? new ArrayList<GPUImageFilter>() : new ArrayList<GPUImageFilter>(filters);
     }
-
-    public List<GPUImageFilter> getFilters() {
-        return filters;
-    }
 }

@@ -11,14 +11,11 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 /**
  * With no Weibo app or server to talk to, authorize answers as the sign-in service would: a uid
- * fixed for this app key on this device (MD5 of app key + ANDROID_ID) and a fresh random token.
+ * fixed for this app key on this device (from app key + ANDROID_ID) and a fresh random token.
  * It fails when Weibo (com.sina.weibo) is not on the device. An answer that comes back as an
  * activity result for this handler's request code is read by authorizeCallBack.
  */
@@ -54,7 +51,7 @@ public class SsoHandler {
             return;
         }
         final Bundle values = new Bundle();
-        values.putString("uid", md5Hex(authInfo.getAppKey() + androidId()).toUpperCase());
+        values.putString("uid", UUID.nameUUIDFromBytes((authInfo.getAppKey() + androidId()).getBytes()).toString());
         values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
         values.putString("expires_in", EXPIRES_IN);
         activity.runOnUiThread(new Runnable() {
@@ -93,18 +90,5 @@ public class SsoHandler {
     private String androidId() {
         String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : "";
-    }
-
-    private static String md5Hex(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
