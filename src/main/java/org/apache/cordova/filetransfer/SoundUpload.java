@@ -79,6 +79,7 @@ public class SoundUpload {
 					try {
 						PluginResult progressResult = new PluginResult(Status.OK, getJsString("1", "" + num));
 						progressResult.setKeepCallback(true);
+						callbackContext.sendPluginResult(progressResult);
 					} catch (Exception e) {
 					}
 				}
@@ -127,6 +128,7 @@ public class SoundUpload {
 					int num = percentDone / 100;
 					PluginResult progressResult = new PluginResult(Status.OK, getJsString("1", "" + num));
 					progressResult.setKeepCallback(true);
+					callbackContext.sendPluginResult(progressResult);
 				} catch (Exception e) {
 				}
 			}

@@ -21,7 +21,12 @@ import com.sellarex.cn.me.video.VideoActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.filetransfer.SoundUpload;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,6 +133,26 @@ public class PluginsTest extends HostTest {
             assertFalse(ok);
             assertEquals("上传失败", failed.getString("value"));
         }
+    }
+
+    @Test
+    public void uploadProgressReachesThePageBeforeTheResult() throws Exception {
+        File sound = new File(activity.getCacheDir(), "voice.mp3");
+        new FileOutputStream(sound).close();
+        final List<PluginResult> sent = new ArrayList<PluginResult>();
+        CallbackContext recorder = new CallbackContext("FileTransfer9", MEAndroid.webview) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                sent.add(result);
+                super.sendPluginResult(result);
+            }
+        };
+        new SoundUpload(recorder).lendCloud(sound.getPath());
+        answer("FileTransfer9");
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0).getKeepCallback());
+        assertEquals("1", new JSONObject(sent.get(0).getMessage()).getString("type"));
+        assertEquals("2", new JSONObject(sent.get(1).getMessage()).getString("type"));
     }
 
     @Test
