@@ -88,6 +88,23 @@ public class MEAndroidTest extends HostTest {
     }
 
     @Test
+    public void softKeyboardHidesTheNavigationBar() {
+        View main = activity.findViewById(R.id.main_layout);
+        View decor = activity.getWindow().getDecorView();
+        int w = main.getWidth();
+        int h = main.getHeight();
+        for (int height : new int[] { h / 2, h }) {
+            decor.setSystemUiVisibility(0);
+            main.layout(0, 0, w, height);
+            assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        }
+        // a first layout, or another width, is no keyboard
+        decor.setSystemUiVisibility(0);
+        main.layout(0, 0, w / 2, h / 3);
+        assertEquals(0, decor.getSystemUiVisibility());
+    }
+
+    @Test
     public void memoryLogAppendsALinePerPeriod() throws Exception {
         App.getInstance().openNC = true;
         App.getInstance().openNCtime = 2;
