@@ -17,10 +17,6 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     /**
      * A result without keepCallback ends the call; later results are dropped, as in Cordova.
      */

@@ -11,12 +11,4 @@ public class PhotoItem {
         this.photoID = photoID;
         this.path = path;
     }
-
-    public int getPhotoID() {
-        return photoID;
-    }
-
-    public String getPath() {
-        return path;
-    }
 }

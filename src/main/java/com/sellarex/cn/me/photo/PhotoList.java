@@ -27,10 +27,6 @@ public class PhotoList {
         this.name = name;
     }
 
-    public int getBitmap() {
-        return bitmap;
-    }
-
     public void setBitmap(int imageId) {
         this.bitmap = imageId;
     }
