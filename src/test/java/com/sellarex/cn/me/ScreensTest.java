@@ -101,6 +101,9 @@ public class ScreensTest extends HostTest {
         ListView folders = picker.findViewById(R.id.list_photo);
         assertEquals(2, folders.getAdapter().getCount());
         int cameraRow = "Camera".equals(((com.sellarex.cn.me.photo.PhotoList) folders.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        View row = folders.getAdapter().getView(cameraRow, null, folders);
+        assertEquals("Camera", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2张", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
         click(folders, cameraRow);
         AdapterView<?> grid = picker.findViewById(R.id.grid_photo);
         assertEquals(View.VISIBLE, grid.getVisibility());
