@@ -1,6 +1,7 @@
 package com.sellarex.cn.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ public class StartTest extends HostTest {
         assertEquals(App.getInstance(), activity.getApplication());
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("level", 42).putExtra("voltage", 3900).putExtra("temperature", 312));
         shadowOf(android.os.Looper.getMainLooper()).idle();
