@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** The native screens: photo picker, camera, head crop, video picker, QQ sign-in (jobs 18 to 22). */
@@ -230,6 +232,11 @@ public class ScreensTest extends HostTest {
         row.put(MediaStore.Video.Media.DURATION, String.valueOf(millis));
         row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        // a frame for the thumbnails, in the middle of the video
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), millis * 1000 / 2, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     }
 
     @Test
@@ -254,7 +261,8 @@ public class ScreensTest extends HostTest {
         picker.findViewById(R.id.ok_ll_video).performClick();
         JSONObject picked = new JSONObject(answer(id));
         assertEquals("DCIM/short.mp4", picked.getString("video"));
-        assertTrue(picked.has("image"));
+        File image = new File(Environment.getExternalStorageDirectory(), picked.getString("image"));
+        assertTrue(image.getPath(), image.length() > 0);
         assertTrue(picker.isFinishing());
     }
 

@@ -223,8 +223,7 @@ public class VideoList {
         File file = new File(EGPATH + "/" + WEBPATH);
         // 如果文件夹不存在则创建
         if (!file.exists()) {
-            // mkdir creates only the last directory, so its parent must already exist.
-            file.mkdir();
+            file.mkdirs();
         }
         File f = new File(file, name);
         if (f.exists()) {
