@@ -2,14 +2,13 @@ package com.sellarex.cn.me.photo;
 
 import android.graphics.Bitmap;
 
+import com.sellarex.cn.me.video.VideoList;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * 图片与文件名的小工具：分享缩略图、网络图片流、拍照文件名。
@@ -76,10 +75,9 @@ public class Util {
     }
 
     /**
-     * 时间戳文件名，例如 20240102030405123（年月日时分秒加毫秒），不含扩展名。
+     * 拍照文件名：与视频缩略图相同的时间戳名（VideoList.getName），不含扩展名。
      */
     public static String getName() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
-        return dateFormat.format(new Date());
+        return VideoList.getName();
     }
 }
