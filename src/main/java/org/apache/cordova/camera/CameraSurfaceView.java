@@ -164,23 +164,34 @@ public class CameraSurfaceView extends SurfaceView implements CameraOperation, S
         focus();
     }
 
+    /** The camera's parameters when it can zoom, else null. */
+    private Camera.Parameters zoomParameters() {
+        if (mCamera == null) {
+            return null;
+        }
+        Camera.Parameters parameters = mCamera.getParameters();
+        return parameters.isZoomSupported() ? parameters : null;
+    }
+
     @Override
     public int getZoom() {
-        return mCamera != null && mCamera.getParameters().isZoomSupported() ? mCamera.getParameters().getZoom() : 0;
+        Camera.Parameters parameters = zoomParameters();
+        return parameters != null ? parameters.getZoom() : 0;
     }
 
     @Override
     public void setZoom(int newValue) {
-        if (mCamera == null || !mCamera.getParameters().isZoomSupported()) {
+        Camera.Parameters parameters = zoomParameters();
+        if (parameters == null) {
             return;
         }
-        Camera.Parameters parameters = mCamera.getParameters();
         parameters.setZoom(Math.max(0, Math.min(newValue, parameters.getMaxZoom())));
         mCamera.setParameters(parameters);
     }
 
     @Override
     public int getMaxZoom() {
-        return mCamera != null && mCamera.getParameters().isZoomSupported() ? mCamera.getParameters().getMaxZoom() : 0;
+        Camera.Parameters parameters = zoomParameters();
+        return parameters != null ? parameters.getMaxZoom() : 0;
     }
 }
