@@ -10,6 +10,10 @@ public final class ResponseInfo {
         this.error = error;
     }
 
+    public boolean isOK() {
+        return statusCode == 200;
+    }
+
     @Override
     public String toString() {
         return "{statusCode: " + statusCode + ", error: " + error + "}";

@@ -3,9 +3,9 @@ package com.qiniu.android.storage;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.utils.UrlSafeBase64;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -18,8 +18,9 @@ import org.json.JSONObject;
  * put runs on a background thread. The token must be "accessKey:encodedSign:encodedPolicy" whose
  * policy is JSON with a "scope" and a "deadline" (Unix seconds) still to come; the signature
  * can't be checked without the secret key. The file is copied to java.io.tmpdir/qiniu/SCOPE/KEY,
- * the key being the given one or, when null, the SHA-1 hex of the content. Progress and the
- * answer run on the main looper; a failure answers complete(null, info with the reason, null).
+ * the key being the given one or, when null, the SHA-1 hex of the content; the response holds
+ * that key and the hash. Progress and the answer run on the main looper, which is handed the given
+ * key; a failure answers complete(key, info with the reason, null).
  */
 public final class UploadManager {
 
@@ -29,37 +30,34 @@ public final class UploadManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String storedKey = null;
                 ResponseInfo info;
                 JSONObject response = null;
                 try {
                     String[] parts = token.split(":");
-                    JSONObject policy = new JSONObject(new String(UrlSafeBase64.decode(parts[2]), "UTF-8"));
+                    JSONObject policy = new JSONObject(new String(Base64.decode(parts[2], Base64.URL_SAFE | Base64.NO_WRAP), "UTF-8"));
                     if (parts.length != 3 || policy.getLong("deadline") <= System.currentTimeMillis() / 1000) {
                         throw new IllegalArgumentException("invalid or expired token");
                     }
                     byte[] data = Files.readAllBytes(new File(filePath).toPath());
                     String hash = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data)));
-                    storedKey = key != null ? key : hash;
+                    String storedKey = key != null ? key : hash;
                     File target = new File(System.getProperty("java.io.tmpdir"), "qiniu/" + policy.getString("scope") + "/" + storedKey);
                     target.getParentFile().mkdirs();
                     Files.write(target.toPath(), data);
                     response = new JSONObject().put("key", storedKey).put("hash", hash);
                     info = new ResponseInfo(200, null);
                 } catch (Exception e) {
-                    storedKey = null;
                     info = new ResponseInfo(-1, e.toString());
                 }
-                final String answerKey = storedKey;
                 final ResponseInfo answerInfo = info;
                 final JSONObject answer = response;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (answer != null && options != null && options.progressHandler != null) {
-                            options.progressHandler.progress(answerKey, 100.0);
+                            options.progressHandler.progress(key, 100.0);
                         }
-                        completionHandler.complete(answerKey, answerInfo, answer);
+                        completionHandler.complete(key, answerInfo, answer);
                     }
                 });
             }

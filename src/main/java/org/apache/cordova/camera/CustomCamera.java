@@ -107,11 +107,11 @@ public class CustomCamera extends Activity implements View.OnClickListener,
 
         try {
             Intent in = getIntent();
-            String issdcardurl = in.getStringExtra("path").trim();
             caijianType = in.getIntExtra("cj", 0);
+            String issdcardurl = in.getStringExtra("path").trim();
             // A value of "1" saves under App's SD_Path. A missing "path" extra makes trim throw,
             // the catch clears the flag, and the EXTRA_OUTPUT uri is used instead.
-            if ("1".endsWith(issdcardurl)) {
+            if ("1".equals(issdcardurl)) {
                 is_sdcardpath = true;
             } else {
                 is_sdcardpath = false;
@@ -565,8 +565,7 @@ public class CustomCamera extends Activity implements View.OnClickListener,
 
     /**
      * Writes bm as a JPEG at quality 100, replacing any existing file. With no uri and no SD path
-     * it logs and returns, and the activity stays open. Write errors are only logged, and the
-     * result is still RESULT_OK with fileName.
+     * it logs and returns, and the activity stays open. A write error gives RESULT_CANCELED.
      */
     public void queding(Bitmap bm) {
         if (picUri == null && !is_sdcardpath) {
@@ -596,21 +595,22 @@ public class CustomCamera extends Activity implements View.OnClickListener,
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
+            fileName = null;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
+            fileName = null;
         }
 
         Intent intent = new Intent();
         intent.putExtra("photopath", fileName);
-        setResult(RESULT_OK, intent);
+        setResult(fileName == null ? RESULT_CANCELED : RESULT_OK, intent);
         finish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The three checks run in order and each reads the visibility set by the one before. From
-        // r2, the panel moves to r1 and the r3 check then fails; from r3, it moves to r2. Only
-        // when r1 is showing is the result set to cancelled. super.onKeyDown runs in every case.
+        // From r2 the panel moves to r1, and from r3 to r2, and the key is consumed. Only when r1
+        // is showing is the result set to cancelled and the key passed on, which finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (r1.getVisibility() == View.VISIBLE) {
                 desmSensor();
@@ -622,7 +622,7 @@ public class CustomCamera extends Activity implements View.OnClickListener,
 
                 r2.setVisibility(View.GONE);
                 r1.setVisibility(View.VISIBLE);
-
+                return true;
             }
             if (r3.getVisibility() == View.VISIBLE) {
                 r1.setVisibility(View.GONE);
@@ -630,6 +630,7 @@ public class CustomCamera extends Activity implements View.OnClickListener,
 
                 r2.setVisibility(View.VISIBLE);
                 resmSensor();
+                return true;
             }
 
         }
@@ -639,8 +640,8 @@ public class CustomCamera extends Activity implements View.OnClickListener,
     @Override
     public void onTakePictureEnd(Bitmap bm) {
 
-        // Each side is capped separately at the smaller of screen and bitmap size, so the aspect
-        // ratio can change. For example, a 3000x4000 shot on a 1080x1920 screen becomes 1080x1920.
+        // The picture shrinks to fit the screen, keeping its aspect ratio; a smaller one keeps its
+        // size. For example, a 3000x4000 shot on a 1080x1920 screen becomes 1080x1440.
         // In crop mode the review step is skipped: the ratio bar and back image are hidden,
         // tv_qxjc2 replaces tv_qxjc, and crop opens at 1:1.
         WindowManager wm = (WindowManager) this
@@ -659,8 +660,9 @@ public class CustomCamera extends Activity implements View.OnClickListener,
             screenHeight = bm.getHeight();
         }
 
-        Bitmap mbm2 = Bitmap.createScaledBitmap(bm, screenWidth, screenHeight,
-                true);
+        float scale = Math.min((float) screenWidth / bm.getWidth(), (float) screenHeight / bm.getHeight());
+        Bitmap mbm2 = Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale),
+                Math.round(bm.getHeight() * scale), true);
 
         image.setImageBitmap(mbm2);
         mbm = mbm2;

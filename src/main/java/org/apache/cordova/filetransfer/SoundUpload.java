@@ -11,7 +11,6 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import com.qiniu.android.utils.UrlSafeBase64;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,35 +37,23 @@ public class SoundUpload {
 	}
 
 	public void qiNuUpload(String path, String token) {
-		String AccessKey = "YOUR_QINIU_ACCESS_KEY";
-		String SecretKey = "YOUR_QINIU_SECRET_KEY";
 		try {
-			JSONObject _json = new JSONObject();
-			// Deadline in Unix seconds, for example 1000000 becomes 1003600.
-			long _dataline = System.currentTimeMillis() / 1000 + 3600;
-			_json.put("deadline", _dataline);// 有效时间为一个小时
-			_json.put("scope", "YOUR_QINIU_BUCKET");
-			String _encodedPutPolicy = UrlSafeBase64.encodeToString(_json.toString().getBytes());
-			// The signature covers the Base64-encoded policy, not the raw JSON.
-			byte[] _sign = HmacSHA1Encrypt(_encodedPutPolicy, SecretKey);
-			String _encodedSign = UrlSafeBase64.encodeToString(_sign);
-			// Token layout is AccessKey:sign:policy, each part URL-safe Base64 except the key.
-			String _uploadToken = AccessKey + ':' + _encodedSign + ':' + _encodedPutPolicy;
+			// The upload token comes from the server, which alone holds the storage keys.
 			String key = null;
 			UploadManager uploadManager = new UploadManager();
-			uploadManager.put(path, key, _uploadToken, new UpCompletionHandler() {
+			uploadManager.put(path, key, token, new UpCompletionHandler() {
 				private PluginResult progressResult;
 
 				@Override
 				public void complete(String key, ResponseInfo info, JSONObject response) {
 					Log.e("qiniu", info.toString());
-					// Success is judged only by a non-empty returned key, which becomes the value.
-					// Type "2" marks the final result.
-					if (key == null || "".equals(key)) {
+					// The key asked for is null, so the stored file's key, named by the server,
+					// comes in the response and becomes the value. Type "2" marks the final result.
+					if (!info.isOK()) {
 						progressResult = new PluginResult(Status.ERROR, getJsString("2", "上传失败"));
 						callbackContext.sendPluginResult(progressResult);
 					} else {
-						progressResult = new PluginResult(Status.OK, getJsString("2", key));
+						progressResult = new PluginResult(Status.OK, getJsString("2", response.optString("key")));
 						callbackContext.sendPluginResult(progressResult);
 					}
 

@@ -7,15 +7,20 @@ public class Record {
     private RecMicToMp3 mRecMicToMp3 = null;
 
     /**
-     * Returns 1 once recording starts, -1 if construction or start threw.
+     * Returns 1 once recording starts, -1 if construction or start threw. A recording still
+     * running is stopped first.
      */
     public int start(String path) {
         int i = -1;
         try {
+            if (mRecMicToMp3 != null) {
+                mRecMicToMp3.stop();
+            }
             mRecMicToMp3 = new RecMicToMp3(path, 8000);
             mRecMicToMp3.start();
             i = 1;
         } catch (Exception e) {
+            mRecMicToMp3 = null;
         }
         return i;
     }
@@ -27,6 +32,7 @@ public class Record {
         int i = -1;
         try {
             mRecMicToMp3.stop();
+            mRecMicToMp3 = null;
             i = 1;
         } catch (Exception e) {
         }

@@ -2,6 +2,7 @@ package com.sellarex.cn.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,15 @@ public class PluginsTest extends HostTest {
         assertEquals("-1", exec("Capture", "stopRecord", "[]"));
         assertEquals("-1", exec("Capture", "startRecord", "[\"/no/such/dir/voice.mp3\"]"));
         assertFalse(ok);
+
+        // a second start ends the first recording, whose file is closed
+        File first = new File(activity.getCacheDir(), "first.mp3");
+        assertEquals("1", exec("Capture", "startRecord", "[\"" + first.getPath() + "\"]"));
+        assertEquals("1", exec("Capture", "startRecord", "[\"" + sound.getPath() + "\"]"));
+        assertEquals("1", exec("Capture", "stopRecord", "[]"));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(first.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test
@@ -123,10 +133,14 @@ public class PluginsTest extends HostTest {
         assertEquals("2", lean.getString("type"));
         assertTrue(new File(Uri.parse(lean.getString("value")).getPath()).exists());
 
-        JSONObject qiniu = new JSONObject(exec("FileTransfer", "qiNuUpload", "[\"" + sound.getPath() + "\",\"token\"]"));
+        // the server's token names the bucket; the key comes back from the store
+        String bucket = "voices" + System.nanoTime();
+        String policy = new JSONObject().put("scope", bucket).put("deadline", System.currentTimeMillis() / 1000 + 60).toString();
+        String token = "ak:sign:" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes("UTF-8"));
+        JSONObject qiniu = new JSONObject(exec("FileTransfer", "qiNuUpload", "[\"" + sound.getPath() + "\",\"" + token + "\"]"));
         assertTrue(ok);
         assertEquals("2", qiniu.getString("type"));
-        assertEquals(40, qiniu.getString("value").length());
+        assertTrue(new File(System.getProperty("java.io.tmpdir"), "qiniu/" + bucket + "/" + qiniu.getString("value")).exists());
 
         for (String action : new String[] { "lendCloud", "qiNuUpload" }) {
             JSONObject failed = new JSONObject(exec("FileTransfer", action, "[\"/no/such.mp3\",\"token\"]"));

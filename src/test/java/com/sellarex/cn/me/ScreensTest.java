@@ -1,7 +1,7 @@
 package com.sellarex.cn.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,7 +165,7 @@ public class ScreensTest extends HostTest {
                 new Intent().putExtra("path", "1")).setup().get();
         camera.findViewById(R.id.button_capture).performClick();
         // the device's camera: Robolectric's gives no JPEG, so the test hands the picture over
-        camera.onTakePictureEnd(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        camera.onTakePictureEnd(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         return camera;
     }
 
@@ -182,7 +182,9 @@ public class ScreensTest extends HostTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.r2).getVisibility());
         camera.findViewById(R.id.button_qd).performClick();
         Bitmap whole = saved(camera, "photopath");
-        assertNotNull(whole);
+        // shrunk to the 320 px wide screen, still 4:3
+        assertEquals(320, whole.getWidth());
+        assertEquals(240, whole.getHeight());
         assertTrue(shadowOf(camera).getResultIntent().getStringExtra("photopath").startsWith(activity.getCacheDir().getPath()));
 
         int[][] ratios = { { R.id.im_1_1, 1, 1 }, { R.id.im_4_3, 4, 3 }, { R.id.im_16_9, 16, 9 } };
@@ -195,6 +197,21 @@ public class ScreensTest extends HostTest {
             Bitmap crop = saved(camera, "photopath");
             assertEquals(ratio[1] / (double) ratio[2], crop.getWidth() / (double) crop.getHeight(), 0.02);
         }
+
+        // back leaves the review for the viewfinder, and only from there cancels
+        camera = camera();
+        for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+            camera.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.r1).getVisibility());
+        assertFalse(camera.isFinishing());
+
+        // a picture that can't be written is no picture
+        CustomCamera unsaved = Robolectric.buildActivity(CustomCamera.class, new Intent().putExtra("path", "0")
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/no/such/dir/p.jpg")))).setup().get();
+        unsaved.onTakePictureEnd(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        unsaved.findViewById(R.id.button_qd).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unsaved).getResultCode());
 
         CustomCamera cancelled = Robolectric.buildActivity(CustomCamera.class).setup().get();
         cancelled.findViewById(R.id.button_cancel).performClick();
@@ -218,6 +235,18 @@ public class ScreensTest extends HostTest {
         ClipHeadActivity back = Robolectric.buildActivity(ClipHeadActivity.class, new Intent().setData(uri)).setup().get();
         back.findViewById(R.id.ll_back_hdmenu).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
+
+        // no picture, or no room for the crop: a cancel
+        ClipHeadActivity none = Robolectric.buildActivity(ClipHeadActivity.class).setup().get();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        temp.delete();
+        temp.mkdir();
+        ClipHeadActivity blocked = Robolectric.buildActivity(ClipHeadActivity.class, new Intent().setData(uri)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        blocked.findViewById(R.id.ll_qd_hdjc).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(blocked).getResultCode());
+        assertTrue(blocked.isFinishing());
     }
 
     private void video(String path, String mime, long millis, long bytes) throws Exception {
@@ -264,6 +293,21 @@ public class ScreensTest extends HostTest {
         File image = new File(Environment.getExternalStorageDirectory(), picked.getString("image"));
         assertTrue(image.getPath(), image.length() > 0);
         assertTrue(picker.isFinishing());
+
+        // in a scrolled grid, a new pick clears the check of the one before
+        for (int i = 0; i < 30; i++) {
+            video("DCIM/v" + i + ".mp4", "video/mp4", 1000, 10);
+        }
+        send("Capture", "captureVideo", "[\"15\"]");
+        AdapterView<?> scrolled = start(VideoActivity.class).get().findViewById(R.id.grid_video);
+        scrolled.setSelection(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = scrolled.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        View before = scrolled.getChildAt(29 - first);
+        scrolled.performItemClick(before, 29, 29);
+        scrolled.performItemClick(scrolled.getChildAt(30 - first), 30, 30);
+        assertEquals(View.INVISIBLE, before.findViewById(R.id.chacked).getVisibility());
     }
 
     @Test

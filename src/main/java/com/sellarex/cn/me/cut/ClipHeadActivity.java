@@ -57,14 +57,19 @@ public class ClipHeadActivity extends Activity implements View.OnClickListener {
         // preview must already be looked up here, because starJc clears it and adds the new crop
         // layout.
         mbm = getBitmapFromUri(uri);
+        if (mbm == null) {
+            // No picture to crop: the caller gets a cancel.
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
+        }
         mbm = scalImage(mbm);
         starJc(1, mbm, 0);
     }
 
     /**
-     * Caps each axis separately at the screen size, so only images larger than the screen shrink.
-     * With a 1080x1920 screen, a 4000x3000 image becomes 1080x1920 and a 500x400 image stays
-     * 500x400.
+     * Only images larger than the screen shrink, keeping their aspect ratio. With a 1080x1920
+     * screen, a 4000x3000 image becomes 1080x810 and a 500x400 image stays 500x400.
      */
     public Bitmap scalImage(Bitmap bm) {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -79,7 +84,8 @@ public class ClipHeadActivity extends Activity implements View.OnClickListener {
         if (h2 < h) {
             h = h2;
         }
-        bm = Bitmap.createScaledBitmap(bm, w, h, true);
+        float scale = Math.min((float) w / w2, (float) h / h2);
+        bm = Bitmap.createScaledBitmap(bm, Math.round(w2 * scale), Math.round(h2 * scale), true);
         return bm;
 
     }
@@ -135,6 +141,7 @@ public class ClipHeadActivity extends Activity implements View.OnClickListener {
                         fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw new IllegalStateException(e);
                     }
                     Intent intent = new Intent();
                     intent.putExtra("cut", "file://" + mTemppath + "/temp.jpg");
@@ -142,7 +149,10 @@ public class ClipHeadActivity extends Activity implements View.OnClickListener {
                     mbm.recycle();
                     finish();
                 } catch (Exception e) {
-                    Log.e("3", "目录为：" + uri);
+                    // The crop could not be saved: the caller gets a cancel.
+                    Log.e("3", "目录为：" + uri, e);
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                 }
 
                 break;

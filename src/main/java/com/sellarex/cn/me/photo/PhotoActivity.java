@@ -181,10 +181,13 @@ public class PhotoActivity extends Activity{
 		   // swallowed and the folder list stays shown.
 		   if(this.photo_list==null){
 			   selected(App.getInstance().SD_Path);
-			   ll_list.setVisibility(View.GONE);
-			   mGirdView.setVisibility(View.VISIBLE);
-			   close_ll_photo.setVisibility(View.VISIBLE);
-			   back_tv.setText("相册");
+			   // An empty folder has already gone back to the folder list.
+			   if(mImgs.size()>=1){
+				   ll_list.setVisibility(View.GONE);
+				   mGirdView.setVisibility(View.VISIBLE);
+				   close_ll_photo.setVisibility(View.VISIBLE);
+				   back_tv.setText("相册");
+			   }
 		   }
 	} catch (Exception e) {
 	}
@@ -231,6 +234,7 @@ public class PhotoActivity extends Activity{
 				// callback as a JSON array, then a non-cancelable loading dialog is shown; the
 				// activity itself is not finished here.
 				if(ll_num_add>=minNum){
+			        paths.clear();
 			        int num = linearLayout.getChildCount();
 			        for (int i = 0; i < num; i++) {
 			          TextView  tv_num =(TextView)linearLayout.getChildAt(i).findViewById(R.id.tv_nums);
@@ -253,7 +257,7 @@ public class PhotoActivity extends Activity{
 					closeDialog();
 					showDialog("亲,不能小于"+minNum+"张哦~");
 					if(t!=null){
-						t=null;
+						t.cancel();
 					}
 					t=new Timer();
 					t.schedule(new TimerTask() {
@@ -311,11 +315,12 @@ public class PhotoActivity extends Activity{
 		  }
 		  // After 200 ms the strip is scrolled to its right end so a newly added thumbnail is in
 		  // view, and the tapped tile is made opaque again.
-		  Timer timer=new Timer();
+		  final Timer timer=new Timer();
 		  timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				// Views may only be touched on the UI thread, not on the Timer's.
 				mHsv.post(new Runnable() {
 					public void run() {
@@ -449,7 +454,7 @@ public class PhotoActivity extends Activity{
 						closeDialog();
 						showDialog("亲,不能超过" + maxNum + "张哦~");
 						if(t!=null){
-							t=null;
+							t.cancel();
 						}
 						t=new Timer();
 						// The hint dialog closes itself after one second.
@@ -468,7 +473,7 @@ public class PhotoActivity extends Activity{
 			  closeDialog();
 				showshDialog();
 				if(t!=null){
-					t=null;
+					t.cancel();
 				}
 				t=new Timer();
 				t.schedule(new TimerTask() {

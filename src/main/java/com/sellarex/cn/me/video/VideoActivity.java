@@ -93,8 +93,8 @@ public class VideoActivity extends Activity {
 
 				} else {
 					im.setVisibility(View.VISIBLE);
-					// qxGirdView uses num as the child index of the previous row, so it must run
-					// before num moves to this position.
+					// qxGirdView clears the previous row, num, so it must run before num moves to
+					// this position.
 					if (num > -1) {
 						qxGirdView();
 					}
@@ -123,12 +123,15 @@ public class VideoActivity extends Activity {
 	}
 
 	/**
-	 * Hides the check mark of grid child num.
+	 * Hides the check mark of row num. The grid's children start at its first visible row, and a
+	 * row scrolled out of view has none.
 	 */
 	public void qxGirdView() {
-		ImageView im = (ImageView) mGirdView.getChildAt(num).findViewById(
-				R.id.chacked);
-		im.setVisibility(View.INVISIBLE);
+		View row = mGirdView.getChildAt(num - mGirdView.getFirstVisiblePosition());
+		if (row != null) {
+			ImageView im = (ImageView) row.findViewById(R.id.chacked);
+			im.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	AlertDialog dlg;
@@ -179,14 +182,16 @@ public class VideoActivity extends Activity {
 
 	public void ok_video() {
 		try {
-			String path = EGPATH + "/" + jArrayPath.getString("video");
+			String video = jArrayPath.getString("video");
+			// A video outside the storage root keeps its absolute path.
+			String path = video.startsWith("/") ? video : EGPATH + "/" + video;
 			// Files over the limit are not returned. The size dialog shows for one second and the
 			// activity stays open.
 			if (FileSizeUtil.getFileOrFilesSize(path, 3) > 50.0) {
 				closeDialog();
 				showDialog();
 				if (t != null) {
-					t = null;
+					t.cancel();
 				}
 				t = new Timer();
 				// TimerTask runs off the UI thread after 1000 ms, closes the dialog and cancels

@@ -22,9 +22,9 @@ import java.util.Date;
 public class VideoList {
 
     /**
-     * Shared by all instances. Each constructor overwrites it, and init() casts it to Activity.
+     * init() casts it to Activity.
      */
-    static Context context;
+    Context context;
     static ArrayList<VideoItme> videoList = new ArrayList<VideoItme>();
     public static String EGPATH = Environment.getExternalStorageDirectory()
             .getAbsolutePath();
@@ -95,10 +95,10 @@ public class VideoList {
                             String[] videoName = filePath.split("/");
                             String[] str = videoName[videoName.length - 1]
 									.trim().split("\\.");
-                            // The cache name uses the file name up to its first dot: "clip.v2.mp4"
-                            // becomes "me_clip.jpg". Videos that share this stem share one
-                            // thumbnail.
-                            String name ="me_"+str[0] + ".jpg";
+                            // The cache name uses the file name up to its first dot and the media
+                            // id: "clip.v2.mp4" with id 7 becomes "me_clip_7.jpg".
+                            String name ="me_"+str[0] + "_" + cursor.getLong(cursor
+                                    .getColumnIndexOrThrow(MediaStore.Video.Media._ID)) + ".jpg";
 
                             if (fileIsExists(EGPATH + "/" + WEBPATH + name)) {
                                 info.setBitmap(WEBPATH + name);
@@ -107,16 +107,13 @@ public class VideoList {
 
                                 // Kind 3 is MICRO_KIND. A thumbnail is generated only when none is
                                 // cached yet.
-                                info.setBitmap(getVideoThumbnail(EGPATH + "/"
-                                        + info.getLocationPath(), 3, name));
+                                info.setBitmap(getVideoThumbnail(filePath, 3, name));
                             }
 
                         } catch (Exception e) {
                             // Fallback name: a timestamp plus a two-digit random number.
                             String newName = getName()+ ".jpg";
-                            info.setBitmap(getVideoThumbnail(
-                                    EGPATH + "/" + info.getLocationPath(), 3,
-                                    newName));
+                            info.setBitmap(getVideoThumbnail(filePath, 3, newName));
                         }
                         videoList.add(info);
                     }
@@ -241,9 +238,11 @@ public class VideoList {
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
 
             e.printStackTrace();
+            return "";
         }
         return WEBPATH + name;
     }
