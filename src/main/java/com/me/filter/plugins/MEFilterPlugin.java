@@ -27,6 +27,8 @@ public class MEFilterPlugin extends CordovaPlugin {
                     bitImg = MEFilter.filterImage(arg, view.getContext(), cordova.getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackContext.error(e.toString());
+                    return;
                 }
                 String imgStr = null;
                 if (bitImg != null) {
@@ -35,8 +37,7 @@ public class MEFilterPlugin extends CordovaPlugin {
                     bitImg.recycle();
                 }
 
-                // Failures and empty filter lists still report success, with null, so the caller
-                // must check for null.
+                // An empty filter list reports success with null.
                 callbackContext.success(imgStr);
                 System.gc();
             }

@@ -112,6 +112,7 @@ IWeiboHandler.Response  {
     private static final int CONTACT_SEND_SMS = 99;
     private static final int LOAD_DISPLAY_TIME = 6000;
     private Handler mHandler; // 在主函数里先定义
+    private Timer timer;
 
     /**
      * Built when the activity object is constructed, so AVOSCloud.applicationContext must already
@@ -140,19 +141,21 @@ IWeiboHandler.Response  {
         return document_dir + "/" + unzip_file;
     }
     /**
-     * The file must hold only an integer. Any other text, including a trailing newline, makes
-     * parseInt throw NumberFormatException, and a missing file throws FileNotFoundException.
+     * The battery level in percent, as the kernel's capacity file holds it. A missing file throws
+     * FileNotFoundException.
      */
     public int get_battery_sync() throws IOException {
         //获取电池信息
-        String battery = "/sys/class/power_supply/battery/health";
+        String battery = "/sys/class/power_supply/battery/capacity";
         File f_battery = new File(battery);
         FileReader fr = new FileReader(f_battery);
         int len_f = (int)f_battery.length();//len_f代表文件中需要读取的字符数
         char[] cbuf = new char[len_f];
         fr.read(cbuf);//cbuf这个数组就装载着文件里的字符内容了
+        fr.close();
         String fs = String.valueOf(cbuf);//fs为文件中的字符数据
-        int result = Integer.parseInt(fs);
+        // The file ends in a newline, and the buffer is as long as the file's reported size.
+        int result = Integer.parseInt(fs.trim());
         return result;
     }
     /**
@@ -389,6 +392,7 @@ IWeiboHandler.Response  {
             while ((line = bufReader.readLine()) != null) {
                 result += line;
             }
+            bufReader.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,8 +493,7 @@ IWeiboHandler.Response  {
         webview.loadUrl("file:///android_asset/fma_app/index.html?app=android");
 
         // Logs memory and CPU use on the main thread every openNCtime seconds; for example, 5
-        // gives a 5000 ms delay. The runnable reposts itself and nothing in this class removes it,
-        // so it runs until the process ends.
+        // gives a 5000 ms delay. The runnable reposts itself until onDestroy removes it.
         if(App.getInstance().openNC){
             mHandler = new Handler();
             final HardwareMsg hMsg = new HardwareMsg(this);
@@ -555,8 +558,8 @@ IWeiboHandler.Response  {
         }
 
         // Runs System.gc() every 30000 ms (30 s), starting at once, on the Timer's own non-daemon
-        // thread. The Timer is not kept, so nothing here cancels it.
-        Timer timer = new Timer();
+        // thread, until onDestroy cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -564,6 +567,15 @@ IWeiboHandler.Response  {
                 System.gc();
             }
         }, 0, 30000);
+    }
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        timer.cancel();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -724,7 +736,7 @@ IWeiboHandler.Response  {
     public boolean share_worker(String user_id, String share_obj,
                                 Bitmap bitmap, int obj_type, int dst_type,
                                 String url_thumb, String title, String descript) {
-        Log.i("test---->", title);
+        Log.i("test---->", "" + title);
         if (title == null || "".equals(title) || "null".equals(title)) {
             title = TITLE;
         }
@@ -1031,6 +1043,8 @@ IWeiboHandler.Response  {
             Uri uri = i_getvalue.getData();
             if (uri != null) {
                 String path = uri.getQueryParameter("path");
+                // The link is spent once read, so a later resume does not jump again.
+                i_getvalue.setData(null);
                 JSONObject json=new JSONObject();
                 try {
                     json.put("glipush", path);

@@ -109,7 +109,7 @@ public class gliplug extends CordovaPlugin {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -225,6 +225,10 @@ public class gliplug extends CordovaPlugin {
             catch (Exception e) {
                 e.printStackTrace();
             }
+            if (photo == null) {
+                callbackContext.error("-1");
+                return true;
+            }
             final String re = MediaStore.Images.Media.insertImage(gliplug.context.getContentResolver(), photo, "", "");
             this.msc.connect();
             callbackContext.success(re);
@@ -250,7 +254,7 @@ public class gliplug extends CordovaPlugin {
                         Log.d("ME", md5);
                     }
                     Bitmap bitmap = null;
-                    if (obj_type == 2 && !share_obj.startsWith("http://")) {
+                    if (obj_type == 2 && !share_obj.startsWith("http://") && !share_obj.startsWith("https://")) {
                         byte[] mContent = null;
                         try {
                             mContent = readStream(gliplug.context.getContentResolver().openInputStream(Uri.parse(share_obj)));
@@ -262,6 +266,10 @@ public class gliplug extends CordovaPlugin {
                             e3.printStackTrace();
                         }
                         final Bitmap bitmap2 = getPicFromBytes(mContent, null);
+                        if (bitmap2 == null) {
+                            callbackContext.error("-1");
+                            return;
+                        }
                         bitmap = gliplug.this.compressImage(bitmap2);
                         bitmap2.recycle();
                         if (!((MEAndroid)gliplug.context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
@@ -271,6 +279,15 @@ public class gliplug extends CordovaPlugin {
                     else if (obj_type == 2) {
                         final InputStream inputStream = Util.getInputStreamFromURL(share_obj);
                         final Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            inputStream.close();
+                        }
+                        catch (Exception e4) {
+                        }
+                        if (bitmap2 == null) {
+                            callbackContext.error("-1");
+                            return;
+                        }
                         bitmap = gliplug.this.compressImage(bitmap2);
                         bitmap2.recycle();
                         if (!((MEAndroid)gliplug.context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
@@ -298,7 +315,7 @@ public class gliplug extends CordovaPlugin {
                                 public void run() {
                                     
                                     String book_url2 = book_url;
-                                    if(!book_url.startsWith("http://")){
+                                    if(!book_url.startsWith("http://") && !book_url.startsWith("https://")){
                                         book_url2 = "http://" + book_url;
                                     }
                                     
@@ -447,6 +464,7 @@ public class gliplug extends CordovaPlugin {
         }
         else if (action.equals("fmantv_appstore_score")) {
             marking();
+            return true;
         }
         return false;
     }
@@ -563,6 +581,7 @@ public class gliplug extends CordovaPlugin {
             final URL url = new URL(strUrl);
             final HttpURLConnection urlcon = (HttpURLConnection)url.openConnection();
             res = urlcon.getContentLength();
+            urlcon.disconnect();
         }
         catch (Exception ex) {
             

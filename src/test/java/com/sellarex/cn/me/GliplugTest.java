@@ -34,6 +34,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Plugin gliplug (jobs 6 to 16), called through the Cordova host as the page calls it. */
@@ -156,7 +157,8 @@ public class GliplugTest extends HostTest {
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("http://example.com/x", browse.getDataString());
 
-        exec("gliplug", "fmantv_appstore_score", "[]");
+        send("gliplug", "fmantv_appstore_score", "[]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("没有合适的应用商店！", ShadowToast.getTextOfLatestToast());
 
         ResolveInfo store = new ResolveInfo();
@@ -165,7 +167,8 @@ public class GliplugTest extends HostTest {
         store.activityInfo.name = "com.store.Details";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.sellarex.cn.me")), store);
-        exec("gliplug", "fmantv_appstore_score", "[]");
+        send("gliplug", "fmantv_appstore_score", "[]");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent market = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -231,6 +234,35 @@ public class GliplugTest extends HostTest {
             String id = share(obj, obj.equals(page) ? 3 : 2, 5);
             controller.newIntent(nextStarted());
             assertEquals("\"0\"", answer(id));
+        }
+
+        // a large photo goes down to the lowest quality and is shared
+        int[] noise = new int[2000 * 2000];
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        Uri photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        out = activity.getContentResolver().openOutputStream(photo);
+        Bitmap.createBitmap(noise, 2000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        assertEquals("\"0\"", answer(share(photo.toString(), 2, 3)));
+    }
+
+    /** Native graphics, as a device decodes: a download that fails gives no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareFailsWithoutItsPicture() throws Exception {
+        install("com.tencent.mobileqq");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        try {
+            String missing = "http://127.0.0.1:" + server.getAddress().getPort() + "/a.jpg";
+            for (String obj : new String[] { "content://media/external/images/media/999", missing }) {
+                assertEquals(obj, "\"-1\"", answer(share(obj, 2, 3)));
+            }
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -43,6 +43,10 @@ public class MEAndroidTest extends HostTest {
         assertEquals("javascript:GM.changeView(\"home\")", shadowOf(MEAndroid.webview).getLastLoadedUrl());
         // the jump is spent: the cache is cleared
         assertNull(ACache.get(activity).getAsJSONObject("url"));
+        // the spent link does not jump again when the app comes back
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("javascript:GM.onPause()", shadowOf(MEAndroid.webview).getLastLoadedUrl());
         // a second link reaches the running app while it is in the background
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sellarexme://open?path=wallet%2Fcards")));
         controller.resume();

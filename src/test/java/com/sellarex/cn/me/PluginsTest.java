@@ -88,7 +88,9 @@ public class PluginsTest extends HostTest {
         assertEquals(30, result.getWidth());
         assertEquals(20, result.getHeight());
         assertEquals("null", filter("[]"));
-        assertEquals("null", filter("[{\"NoSuchFilter\":{}}]"));
+        // an unknown filter is an error that names it
+        assertTrue(filter("[{\"NoSuchFilter\":{}}]").contains("meNoSuchFilter"));
+        assertFalse(ok);
         // a filter without its setting is dropped
         assertEquals("null", filter("[{\"BrightnessFilter\":{}}]"));
         assertTrue(ok);

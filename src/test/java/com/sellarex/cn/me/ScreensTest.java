@@ -327,8 +327,14 @@ public class ScreensTest extends HostTest {
     public void qqEntrySignsInAtOnce() throws Exception {
         install("com.tencent.mobileqq");
         App.getInstance().contactsCallbackContext = new CallbackContext("Contacts99", MEAndroid.webview);
-        Robolectric.buildActivity(QQEntryActivity.class).setup();
+        QQEntryActivity entry = Robolectric.buildActivity(QQEntryActivity.class).setup().get();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new JSONObject(text(answer("Contacts99"))).has("openid"));
+
+        // an answer that the QQ app sends back as a result reaches the page too
+        App.getInstance().contactsCallbackContext = new CallbackContext("Contacts98", MEAndroid.webview);
+        shadowOf(entry).callOnActivityResult(11101, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"openid\":\"A1\"}"));
+        assertEquals("A1", new JSONObject(text(answer("Contacts98"))).getString("openid"));
     }
 }

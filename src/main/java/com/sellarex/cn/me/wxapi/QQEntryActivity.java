@@ -1,6 +1,7 @@
 package com.sellarex.cn.me.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -28,6 +29,13 @@ public class QQEntryActivity extends Activity implements IUiListener {
         // Login starts as soon as the activity is created, and this activity receives the result
         // through onComplete, onError or onCancel.
         mTencent.login(this, "all", this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The QQ app's answer comes back here and reaches this listener through the SDK.
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
     }
 
     @Override
