@@ -36,7 +36,7 @@ public class App extends Application {
     //记录间隔（秒）
     public int openNCtime = 5;
     //1 正式服务器，0 测试服务器
-    public int servier = 1;
+    public int server = 1;
     //待跳转的页面
     private String jumpPath;
 

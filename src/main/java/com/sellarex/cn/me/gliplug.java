@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -72,31 +71,30 @@ public class gliplug extends CordovaPlugin {
     }
     
     private String get_document_dir(final String book_id) {
-        String ext_dir = String.valueOf(this.sdPath) + this.app_cxt.getDatabasePath("temp").getPath() + "/" + book_id;
-        return ext_dir;
+        return this.sdPath + this.app_cxt.getDatabasePath("temp").getPath() + "/" + book_id;
     }
     
     private String get_unzip_dir(final String book_id, final String book_type) {
         final String data_dir = this.get_document_dir(book_id);
-        final String file_name = String.valueOf(book_id) + "." + book_type + "_unzip";
-        return String.valueOf(data_dir) + "/" + file_name;
+        final String file_name = book_id + "." + book_type + "_unzip";
+        return data_dir + "/" + file_name;
     }
     
     private String get_unzip_file_path(final String book_id, final String book_type, final String file_name) {
         final String unzip_dir = this.get_unzip_dir(book_id, book_type);
-        return String.valueOf(unzip_dir) + "/" + file_name;
+        return unzip_dir + "/" + file_name;
     }
     
     private String get_cover_path(final String book_id, final String book_type, final String book_cover) {
         final String data_dir = this.get_document_dir(book_id);
-        final String file_name = String.valueOf(book_id) + "." + book_type + "_cover_" + book_cover;
-        return String.valueOf(data_dir) + "/" + file_name;
+        final String file_name = book_id + "." + book_type + "_cover_" + book_cover;
+        return data_dir + "/" + file_name;
     }
     
     private String get_datafile_path(final String book_id, final String book_type) {
         final String data_dir = this.get_document_dir(book_id);
-        final String file_name = String.valueOf(book_id) + "." + book_type;
-        return String.valueOf(data_dir) + "/" + file_name;
+        final String file_name = book_id + "." + book_type;
+        return data_dir + "/" + file_name;
     }
     
     @Override
@@ -115,8 +113,7 @@ public class gliplug extends CordovaPlugin {
             options -= 10;
         }
         final ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        final Bitmap bitmap = BitmapFactory.decodeStream((InputStream)isBm, (Rect)null, (BitmapFactory.Options)null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
     
     public int[] calculateAspectRatio(final int origWidth, final int origHeight) {
@@ -142,8 +139,7 @@ public class gliplug extends CordovaPlugin {
                 newWidth = newHeight * origWidth / origHeight;
             }
         }
-        final int[] retval = { newWidth, newHeight };
-        return retval;
+        return new int[] { newWidth, newHeight };
     }
     
     public static int calculateSampleSize(final int srcWidth, final int srcHeight, final int dstWidth, final int dstHeight) {
@@ -155,14 +151,14 @@ public class gliplug extends CordovaPlugin {
     private Bitmap getRotatedBitmap(final int rotate, final Bitmap bitmap, final ExifHelper exif) {
         final Matrix matrix = new Matrix();
         if (rotate == 180) {
-            matrix.setRotate((float)rotate);
+            matrix.setRotate(rotate);
         }
         else {
-            matrix.setRotate((float)rotate, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
+            matrix.setRotate(rotate, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
         }
-        final Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        final Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         exif.resetOrientation();
-        return bitmap2;
+        return rotated;
     }
     
     public String get_pic_thumb(final String photo_url) {
@@ -186,10 +182,10 @@ public class gliplug extends CordovaPlugin {
                 exif.createInFile(photo_url);
                 exif.readExifData();
                 final int rotate = exif.getOrientation();
-                final Bitmap bitmap2 = this.getRotatedBitmap(rotate, scaledBitmap, exif);
-                final String thumb_url = FilterUtils.bitmapToBase64(bitmap2);
+                final Bitmap rotatedBitmap = this.getRotatedBitmap(rotate, scaledBitmap, exif);
+                final String thumb_url = FilterUtils.bitmapToBase64(rotatedBitmap);
                 scaledBitmap.recycle();
-                bitmap2.recycle();
+                rotatedBitmap.recycle();
                 unscaledBitmap.recycle();
                 System.gc();
                 return thumb_url;
@@ -218,7 +214,7 @@ public class gliplug extends CordovaPlugin {
             final String base64_data = args.getString(0);
             Bitmap photo = null;
             try {
-                final byte[] bitmapArray = Base64.decode(base64_data, 0);
+                final byte[] bitmapArray = Base64.decode(base64_data, Base64.DEFAULT);
                 photo = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
             }
@@ -229,7 +225,7 @@ public class gliplug extends CordovaPlugin {
                 callbackContext.error("-1");
                 return true;
             }
-            final String re = MediaStore.Images.Media.insertImage(gliplug.context.getContentResolver(), photo, "", "");
+            final String re = MediaStore.Images.Media.insertImage(context.getContentResolver(), photo, "", "");
             this.msc.connect();
             callbackContext.success(re);
             return true;
@@ -257,45 +253,45 @@ public class gliplug extends CordovaPlugin {
                     if (obj_type == 2 && !share_obj.startsWith("http://") && !share_obj.startsWith("https://")) {
                         byte[] mContent = null;
                         try {
-                            mContent = readStream(gliplug.context.getContentResolver().openInputStream(Uri.parse(share_obj)));
+                            mContent = readStream(context.getContentResolver().openInputStream(Uri.parse(share_obj)));
                         }
-                        catch (FileNotFoundException e2) {
-                            e2.printStackTrace();
+                        catch (FileNotFoundException e) {
+                            e.printStackTrace();
                         }
-                        catch (Exception e3) {
-                            e3.printStackTrace();
+                        catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        final Bitmap bitmap2 = getPicFromBytes(mContent, null);
-                        if (bitmap2 == null) {
+                        final Bitmap decoded = getPicFromBytes(mContent, null);
+                        if (decoded == null) {
                             callbackContext.error("-1");
                             return;
                         }
-                        bitmap = gliplug.this.compressImage(bitmap2);
-                        bitmap2.recycle();
-                        if (!((MEAndroid)gliplug.context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
+                        bitmap = compressImage(decoded);
+                        decoded.recycle();
+                        if (!((MEAndroid)context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
                             callbackContext.error("-1");
                         }
                     }
                     else if (obj_type == 2) {
                         final InputStream inputStream = Util.getInputStreamFromURL(share_obj);
-                        final Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
+                        final Bitmap decoded = BitmapFactory.decodeStream(inputStream);
                         try {
                             inputStream.close();
                         }
-                        catch (Exception e4) {
+                        catch (Exception e) {
                         }
-                        if (bitmap2 == null) {
+                        if (decoded == null) {
                             callbackContext.error("-1");
                             return;
                         }
-                        bitmap = gliplug.this.compressImage(bitmap2);
-                        bitmap2.recycle();
-                        if (!((MEAndroid)gliplug.context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
+                        bitmap = compressImage(decoded);
+                        decoded.recycle();
+                        if (!((MEAndroid)context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
                             callbackContext.error("-1");
                         }
                     }
                     else {
-                        if (!((MEAndroid)gliplug.context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
+                        if (!((MEAndroid)context).share_worker(user_id, share_obj, bitmap, obj_type, dst_type, url_thumb, title, descript)) {
                             callbackContext.error("-1");
                         }
                     }
@@ -305,7 +301,7 @@ public class gliplug extends CordovaPlugin {
             return true;
         }
         if (action.equals("fmantv_machine_id")) {
-            final String id = Settings.Secure.getString(gliplug.context.getContentResolver(), "android_id");
+            final String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             callbackContext.success(id);
             return true;
         }
@@ -314,19 +310,19 @@ public class gliplug extends CordovaPlugin {
                             new Thread() {
                                 public void run() {
                                     
-                                    String book_url2 = book_url;
+                                    String download_url = book_url;
                                     if(!book_url.startsWith("http://") && !book_url.startsWith("https://")){
-                                        book_url2 = "http://" + book_url;
+                                        download_url = "http://" + book_url;
                                     }
                                     
-                                    int book_size = get_net_file_size(book_url2);
+                                    int book_size = get_net_file_size(download_url);
                                     book_size += 1024*1024;
                                     int did_size = 0;
                                     String dest_file_path = get_datafile_path("update","zip");
                                     
                                     String file_name = dest_file_path.substring(dest_file_path.lastIndexOf("/") + 1);
                                     
-                                    int res = downFile_ws(book_url2,get_document_dir("update"),file_name,did_size, book_size,false);
+                                    int res = downFile_ws(download_url,get_document_dir("update"),file_name,did_size, book_size,false);
                                     if(res==0){
                                         did_size += book_size;
                                         
@@ -348,8 +344,8 @@ public class gliplug extends CordovaPlugin {
         }
         if (action.equals("fmantv_call_browser")) {
             final Uri u = Uri.parse(args.getString(0));
-            final Intent it = new Intent("android.intent.action.VIEW", u);
-            ((MEAndroid)gliplug.context).startActivity(it);
+            final Intent it = new Intent(Intent.ACTION_VIEW, u);
+            context.startActivity(it);
             callbackContext.success("0");
             return true;
         }
@@ -360,64 +356,63 @@ public class gliplug extends CordovaPlugin {
             final String app_key_test = "YOUR_TEST_APP_KEY";
             final String wx_app_id = "YOUR_WX_APP_ID";
             final String wx_secret = "YOUR_WX_SECRET";
-            final String channel = ((MEAndroid)gliplug.context).getFromAssets("sourceid.dat");
+            final String channel = ((MEAndroid)context).getFromAssets("sourceid.dat");
             final JSONArray jsonStrs = new JSONArray();
             if (channel.equalsIgnoreCase("Androidtest")) {
-                jsonStrs.put(0, (Object)"");
-                jsonStrs.put(1, (Object)app_id_test);
-                jsonStrs.put(2, (Object)app_key_test);
-                App.getInstance().servier = 0;
+                jsonStrs.put(0, "");
+                jsonStrs.put(1, app_id_test);
+                jsonStrs.put(2, app_key_test);
+                App.getInstance().server = 0;
             }
             else  {
-                jsonStrs.put(0, (Object)channel);
-                jsonStrs.put(1, (Object)app_id);
-                jsonStrs.put(2, (Object)app_key);
-                App.getInstance().servier = 1;
+                jsonStrs.put(0, channel);
+                jsonStrs.put(1, app_id);
+                jsonStrs.put(2, app_key);
+                App.getInstance().server = 1;
             }
-            final String pack_name2 = ((MEAndroid)gliplug.context).getPackageName();
-            jsonStrs.put(3, (Object)pack_name2);
-            jsonStrs.put(4, (Object)wx_app_id);
-            jsonStrs.put(5, (Object)wx_secret);
-            jsonStrs.put(6, (Object)"");
-            jsonStrs.put(7, (Object)"");
-            jsonStrs.put(8, (Object)"");
-            jsonStrs.put(9, (Object)"");
+            jsonStrs.put(3, context.getPackageName());
+            jsonStrs.put(4, wx_app_id);
+            jsonStrs.put(5, wx_secret);
+            jsonStrs.put(6, "");
+            jsonStrs.put(7, "");
+            jsonStrs.put(8, "");
+            jsonStrs.put(9, "");
             callbackContext.success(jsonStrs);
             return true;
         }
         if (action.equals("fmantv_select_photos")) {
-            int i = 0;
-            int j = 9;
+            int min_num = 0;
+            int max_num = 9;
             try {
                 final String min = args.getString(0);
                 final String max = args.getString(1);
                 if (!"".equals(min) && min != null) {
-                    i = Integer.parseInt(min.trim());
+                    min_num = Integer.parseInt(min.trim());
                 }
                 if (!"".equals(max) && max != null) {
-                    j = Integer.parseInt(max.trim());
+                    max_num = Integer.parseInt(max.trim());
                 }
             }
-            catch (Exception e3) {
+            catch (Exception e) {
                 callbackContext.error(-1);
             }
-            final Intent intent = new Intent(gliplug.context, (Class)PhotoActivity.class);
-            intent.putExtra("min", "" + i);
-            intent.putExtra("max", "" + j);
-            ((MEAndroid)gliplug.context).startActivity(intent);
+            final Intent intent = new Intent(context, PhotoActivity.class);
+            intent.putExtra("min", "" + min_num);
+            intent.putExtra("max", "" + max_num);
+            context.startActivity(intent);
             return true;
         }
         if (action.equals("fmantv_read_photo")) {
             final String url = args.getString(0);
             args.getInt(1);
-            final Runnable r2 = new Runnable() {
+            final Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    final String res = gliplug.this.get_pic_thumb(url);
+                    final String res = get_pic_thumb(url);
                     callbackContext.success(res);
                 }
             };
-            new Thread(r2).start();
+            new Thread(r).start();
             return true;
         }
         if (action.equals("fmantv_is_3th_app_installed")) {
@@ -434,7 +429,7 @@ public class gliplug extends CordovaPlugin {
             }
             else if (url.equalsIgnoreCase("qq")) {
                 try {
-                    final PackageManager packageManager = gliplug.context.getPackageManager();
+                    final PackageManager packageManager = context.getPackageManager();
                     final List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
                     if (pinfo != null) {
                         for (int i = 0; i < pinfo.size(); ++i) {
@@ -448,7 +443,7 @@ public class gliplug extends CordovaPlugin {
                     callbackContext.error("-1");
                     return false;
                 }
-                catch (Exception e4) {
+                catch (Exception e) {
                     callbackContext.error("-1");
                     return false;
                 }
@@ -472,8 +467,8 @@ public class gliplug extends CordovaPlugin {
     private void connect() {
     }
     
-    final MediaScannerConnection msc = new MediaScannerConnection(gliplug.context,
-            (MediaScannerConnection.MediaScannerConnectionClient)new MediaScannerConnection.MediaScannerConnectionClient() {
+    final MediaScannerConnection msc = new MediaScannerConnection(context,
+            new MediaScannerConnection.MediaScannerConnectionClient() {
                 public void onMediaScannerConnected() {
                     msc.scanFile("/sdcard/image.jpg", "image/jpeg");
                 }
@@ -538,8 +533,8 @@ public class gliplug extends CordovaPlugin {
                 try {
                     buffer.close();
                 }
-                catch (IOException e2) {
-                    e2.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -550,7 +545,7 @@ public class gliplug extends CordovaPlugin {
         InputStream inputStream = null;
         try {
             final myFileUtils fileUtils = new myFileUtils();
-            if (fileUtils.ifFileExist(String.valueOf(path) + fileName)) {
+            if (fileUtils.ifFileExist(path + fileName)) {
                 return 1;
             }
             inputStream = Util.getInputStreamFromURL(strUrl);
@@ -567,8 +562,8 @@ public class gliplug extends CordovaPlugin {
                 try {
                     inputStream.close();
                 }
-                catch (IOException e2) {
-                    e2.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -624,19 +619,19 @@ public class gliplug extends CordovaPlugin {
             System.out.println("Unzip path=" + path);
             final int BUFFER = 4096;
             final ZipFile zipFile = new ZipFile(AbsoluteFilePath);
-            final File baseDir = new File(String.valueOf(path));
+            final File baseDir = new File(path);
             final Enumeration<? extends ZipEntry> emu = zipFile.entries();
             while (emu.hasMoreElements()) {
                 final ZipEntry entry = emu.nextElement();
                 if (entry.isDirectory()) {
-                    final File dir = new File(String.valueOf(path) + "/" + entry.getName());
+                    final File dir = new File(path + "/" + entry.getName());
                     if (!isInsideDir(baseDir, dir)) {
                         continue;
                     }
                     dir.mkdirs();
                 }
                 else {
-                    final File file = new File(String.valueOf(path) + "/" + entry.getName());
+                    final File file = new File(path + "/" + entry.getName());
                     if (!isInsideDir(baseDir, file)) {
                         continue;
                     }
@@ -687,20 +682,20 @@ public class gliplug extends CordovaPlugin {
     }
     
     public static void marking() {
-        final Uri uri = Uri.parse("market://details?id=" + ((MEAndroid)gliplug.context).getPackageName());
-        final Intent i = new Intent("android.intent.action.VIEW", uri);
-        i.addFlags(268435456);
-        final PackageManager pm = ((MEAndroid)gliplug.context).getPackageManager();
+        final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+        final Intent i = new Intent(Intent.ACTION_VIEW, uri);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        final PackageManager pm = context.getPackageManager();
         final ComponentName cn = i.resolveActivity(pm);
         if (cn == null) {
-            Toast.makeText((Context)(MEAndroid) gliplug.context, "没有合适的应用商店！", 0).show();
+            Toast.makeText(context, "没有合适的应用商店！", Toast.LENGTH_SHORT).show();
         }
         else {
             try {
-                ((MEAndroid)gliplug.context).startActivityForResult(Intent.createChooser(i, "选择商店"), 1);
+                ((MEAndroid)context).startActivityForResult(Intent.createChooser(i, "选择商店"), 1);
             }
             catch (Exception e) {
-                Toast.makeText((Context)(MEAndroid) gliplug.context, "应用商店打开失败！", 0).show();
+                Toast.makeText(context, "应用商店打开失败！", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -77,14 +77,14 @@ public class GliplugTest extends HostTest {
     public void buildInfoFollowsTheChannel() throws Exception {
         assertEquals("[\"official\",\"YOUR_APP_ID\",\"YOUR_APP_KEY\",\"com.sellarex.cn.me\",\"YOUR_WX_APP_ID\",\"YOUR_WX_SECRET\",\"\",\"\",\"\",\"\"]",
                 exec("gliplug", "fmantv_get_build_info", "[]"));
-        assertEquals(1, App.getInstance().servier);
+        assertEquals(1, App.getInstance().server);
 
         Robolectric.buildActivity(TestChannel.class).setup();
         JSONArray info = new JSONArray(exec("gliplug", "fmantv_get_build_info", "[]"));
         assertEquals("", info.getString(0));
         assertEquals("YOUR_TEST_APP_ID", info.getString(1));
         assertEquals("YOUR_TEST_APP_KEY", info.getString(2));
-        assertEquals(0, App.getInstance().servier);
+        assertEquals(0, App.getInstance().server);
     }
 
     @Test
