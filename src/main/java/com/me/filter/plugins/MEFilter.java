@@ -66,12 +66,12 @@ public class MEFilter {
             for (int i = 0; i < filterNum; i++ ) {
                 GPUImageFilter filter = null;
                 JSONObject paramObj = params.getJSONObject(i);
-                Iterator keyIt = paramObj.keys();
+                Iterator<String> keyIt = paramObj.keys();
 
                 // Each key names a filter factory method below, looked up as "me" + key.
                 while (keyIt.hasNext()) {
                     Class<?> cls = MEFilter.class;
-                    String key = (String)keyIt.next();
+                    String key = keyIt.next();
                     // For example, the key "SepiaFilter" resolves to meSepiaFilter, while "Sepia"
                     // finds no method and throws NoSuchMethodException.
                     String methodName = methodPre + key;
@@ -378,10 +378,10 @@ public class MEFilter {
         GPUImageSharpenFilter filter = null;
 
         try {
-            float temperature = (float) paramObj.getDouble("sharpen");
+            float sharpness = (float) paramObj.getDouble("sharpen");
 
             filter = new GPUImageSharpenFilter();
-            filter.setSharpness(temperature);
+            filter.setSharpness(sharpness);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.CordovaWebView;
 import org.json.JSONException;
 
 /**
@@ -13,10 +12,7 @@ import org.json.JSONException;
  */
 public class MEFilterPlugin extends CordovaPlugin {
     @Override
-    public boolean execute(final String action, final CordovaArgs args, final CallbackContext cc) throws JSONException {
-        final CordovaArgs arg = args;
-        final CallbackContext callbackContext = cc;
-        final CordovaWebView view = webView;
+    public boolean execute(final String action, final CordovaArgs args, final CallbackContext callbackContext) throws JSONException {
         // Decoding and rendering run on the Cordova thread pool so the WebView thread is not
         // blocked; execute returns true before the work finishes.
         cordova.getThreadPool().execute(new Runnable() {
@@ -24,7 +20,7 @@ public class MEFilterPlugin extends CordovaPlugin {
             public void run() {
                 Bitmap bitImg = null;
                 try {
-                    bitImg = MEFilter.filterImage(arg, view.getContext(), cordova.getActivity());
+                    bitImg = MEFilter.filterImage(args, webView.getContext(), cordova.getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                     callbackContext.error(e.toString());

@@ -358,13 +358,12 @@ IWeiboHandler.Response  {
         File[] file = new File(inputname).listFiles();
         for (int i = 0; i < file.length; i++) {
             if (file[i].isFile()) {
-                file[i].toString();
                 FileInputStream input = new FileInputStream(file[i]);
                 File outtest = new File(outputname);
                 if (!outtest.exists()) {
                     outtest.mkdir();
                 }
-                FileOutputStream output = new FileOutputStream(outputname + "/" + file[i].getName().toString());
+                FileOutputStream output = new FileOutputStream(outputname + "/" + file[i].getName());
                 byte[] b = new byte[5120];
                 int len;
                 while ((len = input.read(b)) != -1) {
@@ -506,7 +505,7 @@ IWeiboHandler.Response  {
                 }
             });
         }
-        pplication = (App) getApplication();
+        application = (App) getApplication();
         MyLayout mainLayout = (MyLayout)findViewById(R.id.main_layout);
         mainLayout.setOnSoftKeyboardListener(new MyLayout.OnSoftKeyboardListener() {
 
@@ -605,7 +604,7 @@ IWeiboHandler.Response  {
      */
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)){
@@ -638,21 +637,21 @@ IWeiboHandler.Response  {
     public ExecutorService getThreadPool() {
         return this.threadPool;
     }
-    Object activityResultCallback;
+    CordovaPlugin activityResultCallback;
     @Override
-    public Object onMessage(String arg0, Object arg1) {
+    public Object onMessage(String id, Object data) {
         return null;
     }
     @Override
-    public void setActivityResultCallback(CordovaPlugin callbackContext) {
-        this.activityResultCallback = callbackContext;
+    public void setActivityResultCallback(CordovaPlugin plugin) {
+        this.activityResultCallback = plugin;
     }
 
     @Override
-    public void startActivityForResult(CordovaPlugin callbackContext,
+    public void startActivityForResult(CordovaPlugin plugin,
                                        Intent intent, int requestCode) {
         // Stored before launching so that onActivityResult can route the result to this plugin.
-        this.activityResultCallback = callbackContext;
+        this.activityResultCallback = plugin;
         super.startActivityForResult(intent, requestCode);
     }
 
@@ -661,7 +660,7 @@ IWeiboHandler.Response  {
                                     Intent intent) {
         //****************qq******************
         if(!((requestCode == 10103 || requestCode == 10104)
-                && resultCode == 0 )){
+                && resultCode == RESULT_CANCELED )){
             Tencent.onActivityResultData(requestCode,resultCode,intent, uiListener);
         } else
             App.getInstance().gliplugcallbackContext.success("0");
@@ -671,7 +670,7 @@ IWeiboHandler.Response  {
         // Every result fans out alike to the stored plugin, the Weibo SSO handler and the QQ login
         // handler, so each receiver must ignore request codes that are not its own. The stored
         // plugin is not cleared after delivery.
-        CordovaPlugin callback = (CordovaPlugin) this.activityResultCallback;
+        CordovaPlugin callback = this.activityResultCallback;
         if (callback != null) {
             callback.onActivityResult(requestCode, resultCode, intent);
         }
@@ -1027,11 +1026,11 @@ IWeiboHandler.Response  {
         super.onResume();
         MobclickAgent.onResume(this);
 
-        JSONObject josnValue=null;
-        if(pplication!=null){
-            jumpPath=pplication.getJumpPath();
+        JSONObject jsonValue=null;
+        if(application!=null){
+            jumpPath=application.getJumpPath();
             if(into(jumpPath,1)){
-                pplication.setJumpPath(null);
+                application.setJumpPath(null);
                 aCache.clear();
                 return ;
             }
@@ -1056,13 +1055,13 @@ IWeiboHandler.Response  {
                 App.getInstance().setJumpPath(path);
             }
         }
-        josnValue=aCache.getAsJSONObject("url");
-        if(josnValue!=null){
+        jsonValue=aCache.getAsJSONObject("url");
+        if(jsonValue!=null){
             try {
-                String path=josnValue.getString("glipush");
+                String path=jsonValue.getString("glipush");
 
                 if(into(path,1)){
-                    pplication.setJumpPath(null);
+                    application.setJumpPath(null);
                     aCache.clear();
                 }
             }catch (Exception e) {
@@ -1080,21 +1079,21 @@ IWeiboHandler.Response  {
         super.onPause();
         MobclickAgent.onPause(this);
         webview.loadUrl("javascript:GM.onPause()");
-        JSONObject josnValue=null;
-        if(pplication!=null){
-            jumpPath=pplication.getJumpPath();
+        JSONObject jsonValue=null;
+        if(application!=null){
+            jumpPath=application.getJumpPath();
             if(into(jumpPath,0)){
-                pplication.setJumpPath(null);
+                application.setJumpPath(null);
                 aCache.clear();
                 return ;
             }
         }
-        josnValue=aCache.getAsJSONObject("url");
-        if(josnValue!=null){
+        jsonValue=aCache.getAsJSONObject("url");
+        if(jsonValue!=null){
             try {
-                String path=josnValue.getString("glipush");
+                String path=jsonValue.getString("glipush");
                 if(into(path,0)){
-                    pplication.setJumpPath(null);
+                    application.setJumpPath(null);
                     aCache.clear();
                     return;
                 }
@@ -1112,21 +1111,21 @@ IWeiboHandler.Response  {
     protected void onRestart() {
         super.onRestart();
         webview.loadUrl("javascript:GM.onResume()");
-        JSONObject josnValue=null;
-        if(pplication!=null){
-            jumpPath=pplication.getJumpPath();
+        JSONObject jsonValue=null;
+        if(application!=null){
+            jumpPath=application.getJumpPath();
             if(into(jumpPath,0)){
-                pplication.setJumpPath(null);
+                application.setJumpPath(null);
                 aCache.clear();
                 return ;
             }
         }
-        josnValue=aCache.getAsJSONObject("url");
-        if(josnValue!=null){
+        jsonValue=aCache.getAsJSONObject("url");
+        if(jsonValue!=null){
             try {
-                String path=josnValue.getString("glipush");
+                String path=jsonValue.getString("glipush");
                 if(into(path,0)){
-                    pplication.setJumpPath(null);
+                    application.setJumpPath(null);
                     aCache.clear();
                     return ;
                 }
@@ -1144,21 +1143,21 @@ IWeiboHandler.Response  {
     @Override
     protected void onStart() {
         super.onStart();
-        JSONObject josnValue=null;
-        if(pplication!=null){
-            jumpPath=pplication.getJumpPath();
+        JSONObject jsonValue=null;
+        if(application!=null){
+            jumpPath=application.getJumpPath();
             if(into(jumpPath,1)){
-                pplication.setJumpPath(null);
+                application.setJumpPath(null);
                 aCache.clear();
                 return;
             }
         }
-        josnValue=aCache.getAsJSONObject("url");
-        if(josnValue!=null){
+        jsonValue=aCache.getAsJSONObject("url");
+        if(jsonValue!=null){
             try {
-                String path=josnValue.getString("glipush");
+                String path=jsonValue.getString("glipush");
                 if(into(path,1)){
-                    pplication.setJumpPath(null);
+                    application.setJumpPath(null);
                     aCache.clear();
                 }
             }catch (Exception e) {
@@ -1169,21 +1168,21 @@ IWeiboHandler.Response  {
     @Override
     protected void onStop() {
         super.onStop();
-        JSONObject josnValue=null;
-        if(pplication!=null){
-            jumpPath=pplication.getJumpPath();
+        JSONObject jsonValue=null;
+        if(application!=null){
+            jumpPath=application.getJumpPath();
             if(into(jumpPath,0)){
-                pplication.setJumpPath(null);
+                application.setJumpPath(null);
                 aCache.clear();
                 return;
             }
         }
-        josnValue=aCache.getAsJSONObject("url");
-        if(josnValue!=null){
+        jsonValue=aCache.getAsJSONObject("url");
+        if(jsonValue!=null){
             try {
-                String path=josnValue.getString("glipush");
+                String path=jsonValue.getString("glipush");
                 if(into(path,0)){
-                    pplication.setJumpPath(null);
+                    application.setJumpPath(null);
                     aCache.clear();
                 }
             }catch (Exception e) {
@@ -1217,7 +1216,7 @@ IWeiboHandler.Response  {
         }
     };
     //************end**********************
-    private App pplication = null;
+    private App application = null;
     private String jumpPath;
 
     @Override

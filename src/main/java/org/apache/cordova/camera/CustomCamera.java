@@ -661,11 +661,10 @@ public class CustomCamera extends Activity implements View.OnClickListener,
         }
 
         float scale = Math.min((float) screenWidth / bm.getWidth(), (float) screenHeight / bm.getHeight());
-        Bitmap mbm2 = Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale),
+        mbm = Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale),
                 Math.round(bm.getHeight() * scale), true);
 
-        image.setImageBitmap(mbm2);
-        mbm = mbm2;
+        image.setImageBitmap(mbm);
         r1.setVisibility(View.GONE);
 
         r2.setVisibility(View.VISIBLE);

@@ -32,9 +32,9 @@ public class ClipImageLayout extends RelativeLayout {
         // padding and XY, so the frame matches the zoom bounds.
         this.addView(mZoomImageView, lp);
         this.addView(mClipImageView, lp);
-        int mHorizontalPadding2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mHorizontalPadding, getResources().getDisplayMetrics());
-        mZoomImageView.setHorizontalPadding(mHorizontalPadding2, XY);
-        mClipImageView.setHorizontalPadding(mHorizontalPadding2, XY);
+        int horizontalPaddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mHorizontalPadding, getResources().getDisplayMetrics());
+        mZoomImageView.setHorizontalPadding(horizontalPaddingPx, XY);
+        mClipImageView.setHorizontalPadding(horizontalPaddingPx, XY);
     }
 
     public Bitmap clip() {

@@ -245,7 +245,7 @@ public class PhotoActivity extends Activity{
 			        JSONArray jsonStrs = new JSONArray();
 			        for(int i=0;i<paths.size();i++){
 						try {
-							jsonStrs.put(i, paths.get(i).toString());
+							jsonStrs.put(i, paths.get(i));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -639,10 +639,10 @@ public class PhotoActivity extends Activity{
 	  }
 
 
-	public void selected(String flooder) {
+	public void selected(String folder) {
 		// Remembered in App.SD_Path so onCreate and the camera return reopen this folder.
-		App.getInstance().SD_Path=flooder;
-		mImgDir=new File(flooder);
+		App.getInstance().SD_Path=folder;
+		mImgDir=new File(folder);
 	    mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
 
 	    	    public boolean accept(File dir, String filename) {
@@ -704,7 +704,7 @@ public class PhotoActivity extends Activity{
 	        try {
 	        	paths_dir=data.getStringExtra("photopath").trim();
 			} catch (Exception e) {
-					Toast.makeText(PhotoActivity.this, "相机异常", 0).show();
+					Toast.makeText(PhotoActivity.this, "相机异常", Toast.LENGTH_SHORT).show();
 			}
         	
 	        	// Asks the media scanner to index the new photo so it shows up in getPhotoList.

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class VideoActivity extends Activity {
 	private LinearLayout back_ll_video;
 	private LinearLayout ok_ll_video;
 	private Timer t;
-	private JSONObject jArrayPath;
+	private JSONObject selection;
 	private int num = -1;
 	private int maxTime = 15;
 
@@ -76,7 +77,7 @@ public class VideoActivity extends Activity {
 				try {
 					// Every click first replaces the selection with this row's {"video": ...}
 					// object.
-					jArrayPath = new JSONObject(tv.getText().toString().trim());
+					selection = new JSONObject(tv.getText().toString().trim());
 				} catch (JSONException e) {
 
 					e.printStackTrace();
@@ -86,7 +87,7 @@ public class VideoActivity extends Activity {
 				if (num == position) {
 					if (im.getVisibility() == View.VISIBLE) {
 						im.setVisibility(View.INVISIBLE);
-						jArrayPath = null;
+						selection = null;
 					} else {
 						im.setVisibility(View.VISIBLE);
 					}
@@ -112,7 +113,7 @@ public class VideoActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// OK with no selection cancels, exactly as Back does.
-				if (jArrayPath != null) {
+				if (selection != null) {
 					ok_video();
 				} else {
 					close_video();
@@ -182,12 +183,12 @@ public class VideoActivity extends Activity {
 
 	public void ok_video() {
 		try {
-			String video = jArrayPath.getString("video");
+			String video = selection.getString("video");
 			// A video outside the storage root keeps its absolute path.
 			String path = video.startsWith("/") ? video : EGPATH + "/" + video;
 			// Files over the limit are not returned. The size dialog shows for one second and the
 			// activity stays open.
-			if (FileSizeUtil.getFileOrFilesSize(path, 3) > 50.0) {
+			if (FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_MB) > 50.0) {
 				closeDialog();
 				showDialog();
 				if (t != null) {
@@ -206,11 +207,11 @@ public class VideoActivity extends Activity {
 				}, 1000L);
 			} else {
 				// Result sent to the callback: {"video": relative path, "image": WEBPATH-relative
-				// kind-1 thumbnail, or "" if none could be made}.
-				String imgPath = VideoList.getVideoThumbnail(path, 1,
+				// MINI_KIND thumbnail, or "" if none could be made}.
+				String imgPath = VideoList.getVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND,
 						VideoList.getName() + ".jpg");
-				jArrayPath.put("image", imgPath);
-				App.getInstance().captureCallbackContext.success(jArrayPath);
+				selection.put("image", imgPath);
+				App.getInstance().captureCallbackContext.success(selection);
 				finish();
 			}
 		} catch (JSONException e) {

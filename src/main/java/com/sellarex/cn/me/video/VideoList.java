@@ -67,18 +67,18 @@ public class VideoList {
                     String sTime = cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 
-                    long minuteParam = 0L;
+                    long seconds = 0L;
                     try {
                         // DURATION is in milliseconds and is truncated to whole seconds: 14999 ms
                         // gives 14 s. If parsing fails the value stays 0 and the video is kept.
-                        minuteParam = Long.parseLong(sTime.trim()) / 1000;
+                        seconds = Long.parseLong(sTime.trim()) / 1000;
                     } catch (Exception e) {
-                        info.setTime(convertTimeFormat(minuteParam));
+                        info.setTime(convertTimeFormat(seconds));
                     }
 
                     // Strictly less than: a 15000 ms clip is dropped when maxTime is 15.
-                    if (minuteParam < maxTime) {
-                        info.setTime(convertTimeFormat(minuteParam));
+                    if (seconds < maxTime) {
+                        info.setTime(convertTimeFormat(seconds));
                         String filePath = cursor.getString(cursor
                                 .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         filePath = filePath.trim();
@@ -105,15 +105,14 @@ public class VideoList {
 
                             } else {
 
-                                // Kind 3 is MICRO_KIND. A thumbnail is generated only when none is
-                                // cached yet.
-                                info.setBitmap(getVideoThumbnail(filePath, 3, name));
+                                // A thumbnail is generated only when none is cached yet.
+                                info.setBitmap(getVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND, name));
                             }
 
                         } catch (Exception e) {
                             // Fallback name: a timestamp plus a two-digit random number.
                             String newName = getName()+ ".jpg";
-                            info.setBitmap(getVideoThumbnail(filePath, 3, newName));
+                            info.setBitmap(getVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND, newName));
                         }
                         videoList.add(info);
                     }
@@ -148,26 +147,24 @@ public class VideoList {
     }
 
     // 设置缩略图尺寸
-    public static Bitmap createVideoThumbnail(String vidioPath, int width,
+    public static Bitmap createVideoThumbnail(String videoPath, int width,
                                               int height, int kind) {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(vidioPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         return bitmap;
     }
 
     // 将秒数转换为mm:ss或hh:mm:ss的格式
-    public static String convertTimeFormat(Long time) {
-        long minuteParam = time;
-
+    public static String convertTimeFormat(long seconds) {
         String timeString;
-        if (minuteParam <= 0) {
+        if (seconds <= 0) {
             timeString = "00:00";
         } else {
-            long minute = minuteParam / 60;
+            long minute = seconds / 60;
             long second;
             if (minute < 60) {
-                second = minuteParam % 60;
+                second = seconds % 60;
                 timeString = unitFormat(minute) + ":" + unitFormat(second);
             } else {
                 long hour = minute / 60;
@@ -175,7 +172,7 @@ public class VideoList {
                     timeString = "99:59:59";
                 } else {
                     minute = minute % 60;
-                    second = minuteParam - hour * 3600 - minute * 60;
+                    second = seconds - hour * 3600 - minute * 60;
                     timeString = unitFormat(hour) + ":" + unitFormat(minute)
                             + ":" + unitFormat(second);
                 }
