@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Plugin gliplug (jobs 6 to 16), called through the Cordova host as the page calls it. */
+/** Plugin gliplug, called through the Cordova host as the page calls it. */
 public class GliplugTest extends HostTest {
 
     /** A build whose sourceid.dat names the test channel. */

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2 to 5: deep link and pending jump, lifecycle and keys, the memory log, public calls. */
+/** MEAndroid: deep link and pending jump, lifecycle and keys, the memory log, public calls. */
 public class MEAndroidTest extends HostTest {
 
     private String openWith(String data) {

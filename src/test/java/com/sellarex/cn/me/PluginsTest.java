@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** MEFilterPlugin (job 17) and the Capture, FileTransfer and Contacts plugins (jobs 23 to 25). */
+/** MEFilterPlugin and the Capture, FileTransfer and Contacts plugins. */
 public class PluginsTest extends HostTest {
 
     /** The phone's contacts, as the device holds them. */

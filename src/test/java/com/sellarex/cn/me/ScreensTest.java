@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** The native screens: photo picker, camera, head crop, video picker, QQ sign-in (jobs 18 to 22). */
+/** The native screens: photo picker, camera, head crop, video picker, QQ sign-in. */
 public class ScreensTest extends HostTest {
 
     private static File picture(File dir, String name, int w, int h) throws Exception {

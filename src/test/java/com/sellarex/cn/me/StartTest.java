@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1, and the README's start command: prints the URL that MEAndroid's CordovaWebView loaded. */
+/** The app's start, and the README's start command: prints the URL that MEAndroid's CordovaWebView loaded. */
 public class StartTest extends HostTest {
 
     @Test
